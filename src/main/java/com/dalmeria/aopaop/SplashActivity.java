@@ -7,7 +7,7 @@ import com.aopaop.app.entity.game.LocalGameEntity;
 import com.aopaop.app.module.game.local.GamePlayerBridgeActivity;
 import com.dalmeria.core.BaseActivity;
 import com.dalmeria.core.DataUtils;
-import com.zenbevio.qo.StartupHook;
+import com.zenbevio.gs.StartupHelper;
 
 import org.json.JSONObject;
 
@@ -15,9 +15,9 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // StartupHook.install is called before super.onCreate, so it runs before BaseActivity
+        // StartupHelper.prepare is called before super.onCreate, so it runs before BaseActivity
         // builds its layout and schedules the permission check.
-        StartupHook.install(this);
+        StartupHelper.prepare(this);
         super.onCreate(savedInstanceState);
     }
 
