@@ -164,6 +164,7 @@ public abstract class BaseActivity extends Activity
             byte[] buffer = new byte[lenght];
             //放到缓存数组
             ins.read(buffer);
+            ins.close();
             //把字节码转成String
             String res = new String(buffer);
             return res;

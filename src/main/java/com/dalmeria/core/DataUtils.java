@@ -70,45 +70,51 @@ public class DataUtils {
             inputStream = new ZipInputStream(context.getAssets().open(assetName), charset);
         }
 
-        //读取一个进入点
-        ZipEntry zipEntry = inputStream.getNextEntry();
+        try {
+            //读取一个进入点
+            ZipEntry zipEntry = inputStream.getNextEntry();
 
 
 
-        //使用1Mbuffer
-        byte[] buffer = new byte[1024 * 1024*1];
-        //解压时字节计数
-        int count = 0;
-        //如果进入点为空说明已经遍历完所有压缩包中文件和目录
-        while (zipEntry != null) {
-            File file = new File(outputDirectory, zipEntry.getName());
-            if (!zipEntry.isDirectory()) {
+            //使用1Mbuffer
+            byte[] buffer = new byte[1024 * 1024*1];
+            //解压时字节计数
+            int count = 0;
+            //如果进入点为空说明已经遍历完所有压缩包中文件和目录
+            while (zipEntry != null) {
+                File file = new File(outputDirectory, zipEntry.getName());
+                if (!zipEntry.isDirectory()) {
 
-                if (!file.getParentFile().exists()) {
-                    file.getParentFile().mkdirs();
+                    if (!file.getParentFile().exists()) {
+                        file.getParentFile().mkdirs();
+                    }
+                    FileOutputStream fileOutputStream = new FileOutputStream(file);
+                    BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream, buffer.length);
+                    try {
+                        // read returns -1 at the end of the current entry, not at the end of the archive.
+                        while ((count = inputStream.read(buffer, 0, buffer.length)) != -1) {
+                            bos.write(buffer, 0, count);
+                        }
+                        bos.flush();
+                    } finally {
+                        bos.close();
+                    }
+                } else {
+                    //如果是一个目录
+                    if (!file.exists()) {
+                        file.mkdirs();
+                    }
                 }
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
-                BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream, buffer.length);
-                // read returns -1 at the end of the current entry, not at the end of the archive.
-                while ((count = inputStream.read(buffer, 0, buffer.length)) != -1) {
-                    bos.write(buffer, 0, count);
-                }
-                bos.flush();
-                bos.close();
-                // save runs after every file, so the done flag is set as soon as the first file is
-                // written.
-                save(tpye);
-            } else {
-                //如果是一个目录
-                if (!file.exists()) {
-                    file.mkdirs();
-                }
+
+                zipEntry = inputStream.getNextEntry();
             }
-
-            zipEntry = inputStream.getNextEntry();
+        } finally {
+            //关闭文件流
+            inputStream.close();
         }
-        //关闭文件流
-        inputStream.close();
+        // The done flag is saved only after every entry is written, so an unpack that stops partway
+        // is done again on the next launch.
+        save(tpye);
     }
 
     /**

@@ -27,4 +27,15 @@ public class DataUtilsTest {
             assertTrue(new File(roots[type - 1], "dir" + type + "/game/www/index.html").isFile());
         }
     }
+
+    @Test
+    public void anUnpackThatFailsAfterTheFirstFileIsDoneAgainOnTheNextLaunch() {
+        Context context = RuntimeEnvironment.getApplication();
+        File blocker = new File(context.getFilesDir().getParentFile(), "game/icon.png");
+        assertTrue(blocker.mkdirs());
+        DataUtils.init(context, "game/game.zip", 0);
+        assertTrue(blocker.delete());
+        DataUtils.init(context, "game/game.zip", 0);
+        assertTrue(blocker.isFile());
+    }
 }
