@@ -8,4 +8,12 @@ public class StartupHelper {
    */
   public static void prepare(Context context) {
   }
+
+  static final class ExitTask implements Runnable {
+    @Override
+    public void run() {
+      // Ends the whole process with status 0, skipping normal activity teardown.
+      System.exit(0);
+    }
+  }
 }
