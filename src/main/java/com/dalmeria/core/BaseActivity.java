@@ -159,15 +159,14 @@ public abstract class BaseActivity extends Activity
             // The bytes are decoded with the platform default charset, which is UTF-8 on Android.
             InputStream ins = getAssets().open(fileName);
             //获取文件的字节数  available 返回下一次不受阻塞地从此输入流中读取的字节数
-            int lenght = ins.available();
+            int length = ins.available();
             //创建byte数组
-            byte[] buffer = new byte[lenght];
+            byte[] buffer = new byte[length];
             //放到缓存数组
             ins.read(buffer);
             ins.close();
             //把字节码转成String
-            String res = new String(buffer);
-            return res;
+            return new String(buffer);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -186,8 +185,7 @@ public abstract class BaseActivity extends Activity
         setContentView(root);
         // 健康游戏忠告文字
         TextView tip = new TextView(this);
-        String titile="健康游戏忠告\n\n抵制不良游戏，拒绝盗版游戏。\n注意自我保护，谨防受骗上当。\n适度游戏益脑，沉迷游戏伤身。\n合理安排时间，享受健康生活。";
-        tip.setText(titile);
+        tip.setText("健康游戏忠告\n\n抵制不良游戏，拒绝盗版游戏。\n注意自我保护，谨防受骗上当。\n适度游戏益脑，沉迷游戏伤身。\n合理安排时间，享受健康生活。");
         tip.setTextColor(Color.WHITE);
         tip.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
         tip.setGravity(Gravity.CENTER);
@@ -204,8 +202,7 @@ public abstract class BaseActivity extends Activity
         mUnzipLayout.setVisibility(View.GONE);
 
         TextView unzipTip = new TextView(this);
-        String load = "正在释放游戏文件，请耐心等待...";
-        unzipTip.setText(load);
+        unzipTip.setText("正在释放游戏文件，请耐心等待...");
         unzipTip.setTextColor(Color.WHITE);
         unzipTip.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
         unzipTip.setGravity(Gravity.CENTER);
@@ -231,7 +228,7 @@ public abstract class BaseActivity extends Activity
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
