@@ -40,8 +40,8 @@ public class DataUtils {
             fileSize = is.available();
             Log.i("cd", "fileSize: " + fileSize);
             is.close();
-            boolean isFirst = sharedPreferences.getBoolean("isFisrt" + fileSize, false);
-            if (isFirst) {
+            boolean unzipped = sharedPreferences.getBoolean("isFisrt" + fileSize, false);
+            if (unzipped) {
                 return;
             } else {
                 unZip(context, fileName, "", type);
@@ -61,7 +61,7 @@ public class DataUtils {
         }
     }
 
-    private static void unZip(Context context, String assetName, File outputDirectory, int tpye, Charset charset) throws IOException {
+    private static void unZip(Context context, String assetName, File outputDirectory, int type, Charset charset) throws IOException {
         //打开压缩文件
         ZipInputStream inputStream;
         if(charset==null){
@@ -114,7 +114,7 @@ public class DataUtils {
         }
         // The done flag is saved only after every entry is written, so an unpack that stops partway
         // is done again on the next launch.
-        save(tpye);
+        save(type);
     }
 
     /**
